@@ -116,7 +116,8 @@ public class ApiServiceImpl implements ApiService {
 
     @Override
     public void uploadProfileImage(Context context, Bitmap bitmap, String name) {
-        uploadImgage(context, "http://upload.example/api/Upload/UploadShopFile/", bitmap, name, TAG);
+        TAG = "UPLOAD_PROFILE_IMAGE";
+        uploadImgage(context, "/Upload/UploadShopFile/", bitmap, name, TAG);
     }
 
     @Override
@@ -227,7 +228,7 @@ public class ApiServiceImpl implements ApiService {
      * url is a path relative to the API base and is prefixed here.
      */
     private void requestGet(String url, final String TAG) {
-        url = "https://games-api.example/service-1.0.0/api" + url;
+        url = System.getProperty("play4win.api.base", "https://games-api.example/service-1.0.0/api") + url;
         url.replaceAll(" ", "%20");
         Log.i("URL", url);
 
@@ -324,7 +325,7 @@ public class ApiServiceImpl implements ApiService {
      * Unlike the JSON helpers, this runs no connection check and sends no Authorization header.
      */
     private void uploadImgage(final Context context, String url, final Bitmap bitmap, final String name, String TAG) {
-        url = "https://games-api.example/service-1.0.0/api" + url;
+        url = System.getProperty("play4win.api.base", "https://games-api.example/service-1.0.0/api") + url;
         onStart(TAG, true);
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(com.android.volley.Request.Method.POST,
                 url,
@@ -397,7 +398,7 @@ public class ApiServiceImpl implements ApiService {
      * body becomes "null", and the JSONObject constructor then throws JSONException.
      */
     private void requestPost(String url, Object body, final String TAG) throws JSONException {
-        url = "https://games-api.example/service-1.0.0/api" + url;
+        url = System.getProperty("play4win.api.base", "https://games-api.example/service-1.0.0/api") + url;
         url.replaceAll(" ", "%20");
         Log.i("URL", url);
 

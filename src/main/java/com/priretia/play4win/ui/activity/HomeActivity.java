@@ -163,9 +163,6 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        // Invalidating from inside prepare asks for another prepare pass each time the menu is
-        // prepared.
-        invalidateOptionsMenu();
         return super.onPrepareOptionsMenu(menu);
     }
 

@@ -1,0 +1,7 @@
+package com.priretia.play4win.model.login;
+
+/**
+ * Body of ApiService.signIn.
+ */
+public class LoginRequest {
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's MobileAds, which the registry does not serve.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
+    }
+}
