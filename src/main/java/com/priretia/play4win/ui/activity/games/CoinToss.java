@@ -94,6 +94,7 @@ public class CoinToss extends BaseActivity implements ApiCallback {
     mBetCoinRG = (RadioGroup) findViewById(R.id.bet_coin_radio_group);
     mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
     mRewardedVideoAd.setRewardedVideoAdListener(rewardedVideoAdListener());
+    loadRewardedVideoAd();
     setActionBar();
     setHelpMenu();
     mFlipCoinIV.setOnTouchListener(onTouch());

@@ -78,6 +78,7 @@ public class ScratchAndWin extends BaseActivity implements ApiCallback, View.OnC
         mPlayAgain.setOnClickListener(this);
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         mRewardedVideoAd.setRewardedVideoAdListener(rewardedVideoAdListener());
+        loadRewardedVideoAd();
         setActionBar();
         setHelpMenu();
         initRadioButton();
