@@ -54,6 +54,11 @@ public class WalletTest extends AppHarness {
         request(withdraw, R.id.paytm_image_view, "9876543210");
         assertEquals("Total earning: ₹ 0.00", text(withdraw, R.id.cash_earning_text_view));
 
+        request(withdraw, R.id.paypal_image_view, "9876543210");
+        assertEquals(withdraw.getString(R.string.enter_valid_paypal), snackbar(withdraw));
+        request(withdraw, R.id.paypal_image_view, "asha@mail.example");
+        assertEquals("No cash to withdraw", snackbar(withdraw));
+
         HomeActivity.navigationView.getMenu().performIdentifierAction(R.id.nav_withdraw_request, 0);
         WithdrawRequest requests = follow(home);
         assertEquals(Arrays.asList("Paytm: ₹ 12.5 Pending"), rows(requests.findViewById(R.id.withdraw_request_recycler_view),

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -155,8 +156,7 @@ public class WithdrawCash extends BaseActivity implements ApiCallback, View.OnCl
             errorMsg = (getString(R.string.enter_valid_upi));
             showSnackBarMsg(errorMsg, getResources().getString(R.string.action_validate_auth));
         }
-        // The PayPal entry is checked with the mobile number rule, not an address rule.
-        if (paypal && !UtilityValidate.validateMobileNumber(mPayDescET.getText().toString())) {
+        if (paypal && !Patterns.EMAIL_ADDRESS.matcher(mPayDescET.getText().toString()).matches()) {
             isValid = false;
             errorMsg = (getString(R.string.enter_valid_paypal));
             showSnackBarMsg(errorMsg, getResources().getString(R.string.action_validate_auth));
