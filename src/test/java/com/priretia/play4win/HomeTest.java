@@ -1,15 +1,19 @@
 package com.priretia.play4win;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.arch.lifecycle.Lifecycle;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 
 import com.priretia.play4win.startup.A2ZApplication;
 import com.priretia.play4win.ui.activity.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -58,5 +62,28 @@ public class HomeTest extends AppHarness {
         click(home, R.id.daily_reward_relative_layout);
         assertEquals("No Internet connection", snackbar(home));
         assertEquals(sent, queued);
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        HomeActivity home = launch();
+        pressBack(home);
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(home.getString(R.string.sure_to_exit), shadowOf(question).getMessage().toString());
+        question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+        assertFalse(question.isShowing());
+        assertFalse(home.isFinishing());
+
+        pressBack(home);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(home.isFinishing());
+    }
+
+    private void pressBack(HomeActivity home) {
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
     }
 }
