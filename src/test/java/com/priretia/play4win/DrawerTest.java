@@ -2,6 +2,7 @@ package com.priretia.play4win;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -87,10 +88,16 @@ public class DrawerTest extends AppHarness {
         ShadowDialog.getLatestDialog().findViewById(R.id.hidi_relative_layout).performClick();
         settle();
         assertEquals("hi", language(screen.get()));
+        assertEquals("प्रोफ़ाइल", profileItem(launch()));
         click(screen.get(), R.id.language_relative_layout);
         ShadowDialog.getLatestDialog().findViewById(R.id.english_relative_layout).performClick();
         settle();
         assertEquals("en", language(screen.get()));
+        assertEquals("Profile", profileItem(launch()));
+    }
+
+    private static String profileItem(HomeActivity home) {
+        return ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_profile).getTitle().toString();
     }
 
     private static String language(Activity activity) {

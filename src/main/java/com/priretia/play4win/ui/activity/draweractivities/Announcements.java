@@ -16,14 +16,14 @@ import com.priretia.play4win.ui.activity.BaseActivity;
 public class Announcements extends BaseActivity implements ApiCallback {
 
     public enum InfoType {
-        HELP("help", "Help"),
-        ANNOUNCEMENT("announcement", "Announcements"),
-        PRIVACY_POLICY("privacy_policy", "Privacy Policy");
+        HELP("help", R.string.help),
+        ANNOUNCEMENT("announcement", R.string.announcements),
+        PRIVACY_POLICY("privacy_policy", R.string.privacy_policy);
 
         private final String contentKey;
-        private final String title;
+        private final int title;
 
-        InfoType(String contentKey, String title) {
+        InfoType(String contentKey, int title) {
             this.contentKey = contentKey;
             this.title = title;
         }

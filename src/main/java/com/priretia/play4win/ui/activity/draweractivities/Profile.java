@@ -28,7 +28,7 @@ public class Profile extends BaseActivity implements ApiCallback, View.OnClickLi
         mMobileET = findViewById(R.id.mobile_edit_text);
         findViewById(R.id.save_button).setOnClickListener(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Profile");
+        getSupportActionBar().setTitle(R.string.profile);
         setHelpMenu();
         apiService.profile();
     }

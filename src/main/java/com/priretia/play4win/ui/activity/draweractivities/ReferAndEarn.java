@@ -28,7 +28,7 @@ public class ReferAndEarn extends BaseActivity implements View.OnClickListener {
         }
         findViewById(R.id.share_button).setOnClickListener(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Refer and Earn");
+        getSupportActionBar().setTitle(R.string.refer_and_earn);
         setHelpMenu();
     }
 
@@ -36,8 +36,7 @@ public class ReferAndEarn extends BaseActivity implements View.OnClickListener {
     public void onClick(View view) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_TEXT, "Play games and win coins with me on " + getString(R.string.app_name)
-                + ". Sign up with my referral code " + mReferralCodeTV.getText());
-        startActivity(Intent.createChooser(share, "Invite with"));
+        share.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_invitation, getString(R.string.app_name), mReferralCodeTV.getText()));
+        startActivity(Intent.createChooser(share, getString(R.string.invite_with)));
     }
 }

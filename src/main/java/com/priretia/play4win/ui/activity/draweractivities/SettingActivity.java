@@ -26,7 +26,7 @@ public class SettingActivity extends BaseActivity implements CompoundButton.OnCh
         soundSwitch.setOnCheckedChangeListener(this);
         findViewById(R.id.language_relative_layout).setOnClickListener(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Settings");
+        getSupportActionBar().setTitle(R.string.settings);
         setHelpMenu();
     }
 
