@@ -108,7 +108,7 @@ public class DrawerTest extends AppHarness {
     public void drawerRatesAndContacts() {
         HomeActivity home = launch();
         HomeActivity.navigationView.getMenu().performIdentifierAction(R.id.nav_rate, 0);
-        assertEquals("market://details?id=com.android.chrome", shadowOf(home).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.priretia.play4win", shadowOf(home).getNextStartedActivity().getDataString());
         HomeActivity.navigationView.getMenu().performIdentifierAction(R.id.nav_contact, 0);
         Intent email = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("message/rfc822", email.getType());

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,6 +52,15 @@ public class HomeTest extends AppHarness {
         click(home, R.id.daily_reward_relative_layout);
         assertEquals("Today's reward is already claimed, come back tomorrow", snackbar(home));
         assertEquals("270", text(home, R.id.coins_text_view));
+    }
+
+    @Test
+    public void tilesThatNeedTheProfileOpenNothingWithoutIt() {
+        server.stop();
+        HomeActivity home = launch();
+        click(home, R.id.withdrawal_cash_linear_layout);
+        click(home, R.id.coin_toss_linear_layout);
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

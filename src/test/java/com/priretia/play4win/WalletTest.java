@@ -47,6 +47,8 @@ public class WalletTest extends AppHarness {
             assertTrue(withdraw.findViewById(icon).isShown());
         }
         int sent = queued;
+        click(withdraw, R.id.request_payment_button);
+        assertEquals(withdraw.getString(R.string.select_payment_mode), snackbar(withdraw));
         request(withdraw, R.id.paytm_image_view, "98765");
         assertEquals(withdraw.getString(R.string.enter_valid_paytm), snackbar(withdraw));
         assertEquals(sent, queued);

@@ -9,7 +9,7 @@ public class Constants {
 
 
     /**
-     * Shared static list that every call to getDrawableList appends to.
+     * Shared static list that getDrawableList fills anew on every call.
      */
     private static final List<Integer> drawableList=new ArrayList<>();
 
@@ -91,11 +91,11 @@ public class Constants {
 
 
     /**
-     * Each call appends both drawables again to the same static list, so a second call returns
-     * four entries.
+     * Each call empties the static list and adds both drawables, so every call returns two entries.
      */
     public static List<Integer> getDrawableList(){
 
+        drawableList.clear();
         drawableList.add(R.drawable.coinchances);
         drawableList.add(R.drawable.starcoinsicon);
         return drawableList;

@@ -124,6 +124,7 @@ public class Utility {
         if (msg == null) msg = "";
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setCancelable(false);
             if (isTwoButton) {
                 if (yesName != null && !yesName.isEmpty()) {
                 } else yesName = "Yes";
@@ -136,8 +137,6 @@ public class Utility {
                 // The single-button form always reads "Yes" and ignores yesName.
                 builder.setMessage(msg).setPositiveButton("Yes", dialogClickListener).show();
             }
-            // This runs after show(), so the dialog already on screen is not made non-cancelable.
-            builder.setCancelable(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,14 +173,15 @@ public class Utility {
     }
 
     /**
-     * Hours as a fraction; 90 minutes ago gives 1.5. A date that does not parse makes getTime
-     * throw on null.
+     * Hours as a fraction; 90 minutes ago gives 1.5. A date that does not parse counts as
+     * infinitely long ago, as the games count a missing one.
      */
     public static double getDateDiffrenceInhourToCurrentDate(String dd){
 
         Calendar c = Calendar.getInstance();
 
-        double diffMillis=c.getTimeInMillis()-getDatefromString(dd).getTime();
+        Date date = getDatefromString(dd);
+        double diffMillis = date == null ? Double.POSITIVE_INFINITY : c.getTimeInMillis() - date.getTime();
 
         // milliseconds to hours
         return diffMillis/(1000*60*60);
@@ -208,8 +208,8 @@ public class Utility {
 
 
     /**
-     * Evaluates the text with Rhino's JavaScript eval; returns 0 on a script error. The cast to
-     * Double throws if the result is not a double, for example an integer or a string.
+     * Evaluates the text with Rhino's JavaScript eval; returns 0 on a script error. A result that
+     * is not a Double, such as an Integer or a String, is converted as JavaScript's Number() would.
      */
     public static double  evaluate(String expression) {
         String jsFunc = "function evaluate(arithmetic){  return eval(arithmetic)    ;} ";
@@ -228,7 +228,7 @@ public class Utility {
 
             Function fct = (Function) scope.get("evaluate", scope);
 
-            result = (Double) fct.call(jsCx, scope, scope, params);
+            result = org.mozilla.javascript.Context.toNumber(fct.call(jsCx, scope, scope, params));
 
         } catch (RhinoException re) {
             re.printStackTrace();

@@ -343,6 +343,8 @@ public class ApiServiceImpl implements ApiService {
                                 // The message is passed as the response object here, not the data
                                 // field.
                                 onSuccess(TAG, finalResponse.getMessage(), finalResponse.getMessage());
+                            } else {
+                                onError(TAG, finalResponse.getData(), finalResponse.getMessage());
                             }
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();

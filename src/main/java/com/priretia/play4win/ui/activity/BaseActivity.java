@@ -163,6 +163,14 @@ public class BaseActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public final void onBackPressed() {
         // Fragments are asked in manager order and the first BaseFragment that returns true stops
         // the search; non-BaseFragments are skipped.

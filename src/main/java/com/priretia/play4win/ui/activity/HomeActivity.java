@@ -51,7 +51,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
      */
     private static final int SURE_EXIT_TAG = 99;
     /**
-     * Static so other screens can reach the drawer; it holds this activity's view after onCreate.
+     * Static so other screens can reach the drawer; it holds this activity's view from onCreate
+     * until onDestroy.
      */
     public static NavigationView navigationView;
     ProfileDTO profileDTO;
@@ -130,11 +131,20 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (navigationView == findViewById(R.id.nav_view)) {
+            navigationView = null;
+        }
+    }
+
+    @Override
     public void onBaseActivityBackPressed() {
-        // Closes an open drawer, but still goes on to ask about exiting on the same back press.
+        // Closes an open drawer; only a back press with the drawer closed asks about exiting.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
+            return;
         }
         Utility.hideKeyboard(this);
         Utility.showDialogMessage(HomeActivity.this, SURE_EXIT_TAG, getString(R.string.sure_to_exit), new DialogListener() {
@@ -187,7 +197,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 Intent withdrawal = new Intent(this, WithdrawRequest.class);
                 startActivity(withdrawal);
             } else if (id == R.id.nav_rate) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.android.chrome")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
             } else if (id == R.id.nav_contact) {
                 Intent i = new Intent(Intent.ACTION_SEND);
                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
@@ -278,26 +288,30 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
         switch (view.getId()) {
             case R.id.scratch_and_win_linear_layout: {
+                // The games and the wallet need the profile, which is null until the profile call
+                // has returned, and stays null if it failed.
+                if (profileDTO == null) break;
                 Intent homeDeshboardActivity = new Intent(HomeActivity.this, ScratchAndWin.class);
-                // profileDTO may still be null if the profile call has not returned;
-                // extractUserGameMapping tolerates that.
                 homeDeshboardActivity.putExtra(PROFILE_DTO, profileDTO);
                 startActivity(homeDeshboardActivity);
             }
             break;
             case R.id.spinner_linear_layout: {
+                if (profileDTO == null) break;
                 Intent homeDeshboardActivity = new Intent(HomeActivity.this, SpinnerActivity.class);
                 homeDeshboardActivity.putExtra(PROFILE_DTO, profileDTO);
                 startActivity(homeDeshboardActivity);
             }
             break;
             case R.id.coin_toss_linear_layout: {
+                if (profileDTO == null) break;
                 Intent coinTossActivity = new Intent(HomeActivity.this, CoinToss.class);
                 coinTossActivity.putExtra(PROFILE_DTO, profileDTO);
                 startActivity(coinTossActivity);
             }
             break;
             case R.id.roll_the_dice: {
+                if (profileDTO == null) break;
                 Intent rollTheDiceActivity = new Intent(HomeActivity.this, RollTheDice.class);
                 rollTheDiceActivity.putExtra(PROFILE_DTO, profileDTO);
                 startActivity(rollTheDiceActivity);
@@ -309,9 +323,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
             }
             break;
             case R.id.withdrawal_cash_linear_layout: {
+                if (profileDTO == null) break;
                 Intent convertCoinActivity = new Intent(HomeActivity.this, ConvertCoinActivity.class);
-                // Unlike the other cases this dereferences profileDTO, so it needs a loaded
-                // profile.
                 convertCoinActivity.putExtra("WITHDRAWAL_WALLET", profileDTO.getWallet());
                 startActivity(convertCoinActivity);
             }

@@ -44,14 +44,15 @@ public class BaseFragment extends Fragment {
 
 
     /**
-     * Returns the cached HomeActivity field; the lookup below never assigns it, so this returns
-     * null unless the field is set elsewhere.
+     * Resolves the host activity lazily and caches it; returns null when the fragment is detached
+     * or its host is not a HomeActivity.
      */
     protected HomeActivity getHomeActivity() {
 
         if (homeActivity == null) {
             FragmentActivity activity = getActivity();
             if (activity != null && activity instanceof HomeActivity) {
+                homeActivity = (HomeActivity) activity;
             }
         }
         return homeActivity;

@@ -111,7 +111,7 @@ public class WithdrawCash extends BaseActivity implements ApiCallback, View.OnCl
                 // An empty filter array removes the length limit that the Paytm choice may have
                 // set.
                 mPayDescET.setFilters(new InputFilter[0]);
-                mPayDescET.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mPayDescET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 if (!upi) {
                     mPayDescET.setText("");
                 }
@@ -121,15 +121,13 @@ public class WithdrawCash extends BaseActivity implements ApiCallback, View.OnCl
                 mPayDescET.setVisibility(View.VISIBLE);
                 mPayDescET.setHint(getString(R.string.paypal_email_address));
                 mPayDescET.setFilters(new InputFilter[0]);
-                mPayDescET.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mPayDescET.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 if (!paypal) {
                     mPayDescET.setText("");
                 }
                 setBtn(false, false, true);
                 break;
             case R.id.request_payment_button:
-                // With no mode chosen all three flags are false, so this passes and the request is
-                // sent with a null payment method.
                 if (validatePayDescription()) {
                     PaymentReuestPayload paymentReuestPayload = new PaymentReuestPayload();
                     paymentReuestPayload.setPaymentDetail(mPayDescET.getText().toString());
@@ -145,6 +143,11 @@ public class WithdrawCash extends BaseActivity implements ApiCallback, View.OnCl
         // Each failing check shows its own message; more than one can only fire if several flags
         // were true.
         String errorMsg = " ";
+        if (!paytm && !upi && !paypal) {
+            isValid = false;
+            errorMsg = (getString(R.string.select_payment_mode));
+            showSnackBarMsg(errorMsg, getResources().getString(R.string.action_validate_auth));
+        }
         if (paytm && !UtilityValidate.validateMobileNumber(mPayDescET.getText().toString())) {
             isValid = false;
             errorMsg = (getString(R.string.enter_valid_paytm));

@@ -64,8 +64,7 @@ public class WithdrawRequest extends BaseActivity implements ApiCallback {
             if(value instanceof ArrayList){
                 ArrayList<Object> pReqList = (ArrayList<Object>)value;
                 paymentRequests = new ArrayList<>();
-                // An empty response leaves earlier rows and visibility as they were, so the
-                // no-content view is never shown again here.
+                // An empty response clears earlier rows and shows the no-content view.
                 if (pReqList.size()>0){
                     for (Object val:pReqList) {
                         PaymentRequest paymentRequest = A2ZApplication.getInstance().mapObjToPojo(val, PaymentRequest.class);
@@ -77,6 +76,10 @@ public class WithdrawRequest extends BaseActivity implements ApiCallback {
                         mNoContentTV.setVisibility(View.GONE);
 
                     }
+                } else {
+                    mWithdrawRequestAdapter.setPaymentRequests(paymentRequests);
+                    mWithdrawrequestRV.setVisibility(View.GONE);
+                    mNoContentTV.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -83,6 +83,16 @@ public class GamesTest extends AppHarness {
     }
 
     @Test
+    public void rollTheDicePaysAFormulaThatGivesText() throws Exception {
+        reseed(seed -> mapping(seed, 3).getAsJsonObject("games").addProperty("winFormula", "(%d*2).toFixed(0)"));
+        RollTheDice dice = open(R.id.roll_the_dice);
+        click(dice, R.id.rol_dice_button);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        settle();
+        assertResult(dice, 2 * (dice.leftDice + dice.rightDice), dice.dice_sound);
+    }
+
+    @Test
     public void scratchAndWinRevealsThePrizeAfterAFifthIsScratched() {
         ScratchAndWin scratch = open(R.id.scratch_and_win_linear_layout);
         click(scratch, R.id.select_0_image_view);
@@ -124,17 +134,27 @@ public class GamesTest extends AppHarness {
 
     @Test
     public void watchingTheAdResetsChancesOnceTheRefreshTimeHasPassed() throws Exception {
-        String thirtyHoursAgo = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date(new Date().getTime() - 30 * 3600_000L));
+        Date thirtyHoursAgo = new Date(new Date().getTime() - 30 * 3600_000L);
         reseed(seed -> {
-            JsonObject scratchMapping = mapping(seed, 0);
-            scratchMapping.addProperty("totalPlayedChances", 5);
-            scratchMapping.addProperty("totalRefresh", 2);
-            scratchMapping.addProperty("lastRefreshed", thirtyHoursAgo);
+            spendAll(mapping(seed, 0), new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(thirtyHoursAgo));
+            // a time written in another form counts as long ago
+            spendAll(mapping(seed, 3), new SimpleDateFormat(Constants.Format.DATE_FORMAT).format(thirtyHoursAgo));
         });
         ScratchAndWin scratch = open(R.id.scratch_and_win_linear_layout);
         assertHeader(scratch, 250, 0);
         watchAd();
         assertHeader(scratch, 250, 5);
+        RollTheDice dice = open(R.id.roll_the_dice);
+        assertHeader(dice, 250, 0);
+        watchAd();
+        assertHeader(dice, 250, 5);
+    }
+
+    /** Spends every chance and refresh of a game mapping, the last refresh at the given time. */
+    private static void spendAll(JsonObject mapping, String lastRefreshed) {
+        mapping.addProperty("totalPlayedChances", 5);
+        mapping.addProperty("totalRefresh", 2);
+        mapping.addProperty("lastRefreshed", lastRefreshed);
     }
 
     private void watchAd() {
