@@ -384,7 +384,7 @@ public class CoinToss extends BaseActivity implements ApiCallback {
 
   private void resetgame() {
     mIvCoin.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.coinchances, null));
-    radioButtonMap.get(0).setSelected(true);
+    radioButtonMap.get(0).setChecked(true);
     isHead = true;
   }
 
@@ -396,7 +396,7 @@ public class CoinToss extends BaseActivity implements ApiCallback {
 
     double amount = Utility.evaluate(String.format(userGameMappingsItem.getGames().getWinFormula(), wincoin));
     GameRequestDTO gameRequestDTO = new GameRequestDTO();
-    gameRequestDTO.setWon(true);
+    gameRequestDTO.setWon(amount > 0);
     gameRequestDTO.setWinCoin(amount);
     gameRequestDTO.setBonusCoin(0);
     gameRequestDTO.setUserGameMappingId(userGameMappingsItem.getId());
@@ -447,6 +447,7 @@ public class CoinToss extends BaseActivity implements ApiCallback {
 
   @Override
   public void onError(String tag, Object response, String statusCode) {
+    showSnackBarMsg(statusCode, getString(R.string.action_validate_auth));
   }
 
   private void setActionBar() {
@@ -529,6 +530,7 @@ public class CoinToss extends BaseActivity implements ApiCallback {
   @Override
   public void onDestroy() {
     mRewardedVideoAd.destroy(this);
+    dice_sound.release();
 
     super.onDestroy();
   }

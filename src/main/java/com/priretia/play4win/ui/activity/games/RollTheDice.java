@@ -134,7 +134,6 @@ public class RollTheDice extends BaseActivity implements ApiCallback {
 
                     @Override
                     public void onBclick(CustomDialog dialog) {
-                        apiService.resetGameChances(userGameMappingsItem.getId());
                         dismiss();
                         if (mRewardedVideoAd.isLoaded()) {
                          isReset = true;
@@ -313,7 +312,7 @@ public class RollTheDice extends BaseActivity implements ApiCallback {
 
         double result_amount = Utility.evaluate(String.format(userGameMappingsItem.getGames().getWinFormula(), (leftDice + rightDice)));
         GameRequestDTO gameRequestDTO = new GameRequestDTO();
-        gameRequestDTO.setWon(true);
+        gameRequestDTO.setWon(result_amount > 0);
         gameRequestDTO.setWinCoin(result_amount);
         gameRequestDTO.setBonusCoin(0.0);
         gameRequestDTO.setUserGameMappingId(userGameMappingsItem.getId());
@@ -345,6 +344,7 @@ public class RollTheDice extends BaseActivity implements ApiCallback {
     protected void onResume() {
         mRewardedVideoAd.resume(this);
         super.onResume();
+        dice_sound.autoResume();
         initSetCoins();
         setHeader();
     }
@@ -386,7 +386,7 @@ public class RollTheDice extends BaseActivity implements ApiCallback {
 
     @Override
     public void onError(String Method, Object response, String Message) {
-
+        showSnackBarMsg(Message, getString(R.string.action_validate_auth));
     }
 
     @Override
@@ -398,13 +398,14 @@ public class RollTheDice extends BaseActivity implements ApiCallback {
     protected void onPause() {
         mRewardedVideoAd.pause(this);
         super.onPause();
-        dice_sound.pause(sound_id);
+        dice_sound.autoPause();
     }
 
     @Override
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
         super.onDestroy();
+        dice_sound.release();
         try {
             timer.cancel();
             timer.purge();

@@ -323,7 +323,10 @@ public class ScratchAndWin extends BaseActivity implements ApiCallback, View.OnC
 
     @Override
     public void onError(String requestType, Object aObject, String errorMsg) {
-
+        if (requestType.equalsIgnoreCase("UPDATE_GAME")) {
+            showPlayAgain();
+        }
+        showSnackBarMsg(errorMsg, getString(R.string.action_validate_auth));
     }
 
     private void newScratchView() {
@@ -423,6 +426,7 @@ public class ScratchAndWin extends BaseActivity implements ApiCallback, View.OnC
     @Override
     public void onDestroy() {
         mRewardedVideoAd.destroy(this);
+        dice_sound.release();
         super.onDestroy();
     }
 

@@ -48,8 +48,8 @@ public class SpinnerActivity extends BaseActivity implements Animation.Animation
     private float mSpinRevolutions;  //the total rotation of the wheel in degrees
     int[] prizes;
     private ImageView powerButton;
-    private boolean flag;
-    private int count =0;
+    private volatile boolean flag;
+    private volatile int count =0;
     boolean isGameStarted = false;
     UserGameMappingsItem userGameMappingsItem;
     ProfileDTO profileDTO;
@@ -100,7 +100,9 @@ public class SpinnerActivity extends BaseActivity implements Animation.Animation
         buttonImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                StartSpinner();
+                if (!isGameStarted && setHeader()) {
+                    StartSpinner();
+                }
             }
         });
     }
@@ -309,7 +311,7 @@ public class SpinnerActivity extends BaseActivity implements Animation.Animation
         String winningAmountFormula = String.format(winFormula,coinList.get(prizeIndex));
         double winCoin = Utility.evaluate(winningAmountFormula);
         GameRequestDTO gameRequestDTO = new GameRequestDTO();
-        gameRequestDTO.setWon(true);
+        gameRequestDTO.setWon(winCoin > 0);
         gameRequestDTO.setWinCoin(winCoin);
         gameRequestDTO.setBonusCoin(0.0);
         gameRequestDTO.setUserGameMappingId(userGameMappingsItem.getId());
@@ -354,7 +356,7 @@ public class SpinnerActivity extends BaseActivity implements Animation.Animation
 
     @Override
     public void onError(String requestType, Object error, String header) {
-
+        showSnackBarMsg(header, getString(R.string.action_validate_auth));
     }
 
     private void setActionBar(){
@@ -369,7 +371,11 @@ public class SpinnerActivity extends BaseActivity implements Animation.Animation
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
-            if(!setHeader()) return false;
+            // no new spin while the wheel turns or without a chance
+            if(isGameStarted || !setHeader()) {
+                flag = false;
+                return false;
+            }
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     flag = true;
@@ -409,6 +415,10 @@ public class SpinnerActivity extends BaseActivity implements Animation.Animation
                 case MotionEvent.ACTION_UP:
                     flag = false;
                     StartSpinner();
+                    return true;
+
+                case MotionEvent.ACTION_CANCEL:
+                    flag = false;
                     return true;
             }
 
@@ -475,6 +485,7 @@ public class SpinnerActivity extends BaseActivity implements Animation.Animation
     @Override
     public void onDestroy() {
         mRewardedVideoAd.destroy(this);
+        dice_sound.release();
         super.onDestroy();
     }
 

@@ -25,6 +25,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,9 +93,8 @@ public class GamesTest extends AppHarness {
         assertResult(dice, 2 * (dice.leftDice + dice.rightDice), dice.dice_sound);
     }
 
-    @Test
-    public void scratchAndWinRevealsThePrizeAfterAFifthIsScratched() {
-        ScratchAndWin scratch = open(R.id.scratch_and_win_linear_layout);
+    /** Picks the first card and scratches it until it is revealed. */
+    private void scratchACard(ScratchAndWin scratch) {
         click(scratch, R.id.select_0_image_view);
         ScratchImageView card = (ScratchImageView) ((ViewGroup) scratch.findViewById(R.id.scratch_relative_layout)).getChildAt(0);
         touch(card, MotionEvent.ACTION_DOWN, 0, 0);
@@ -106,10 +106,25 @@ public class GamesTest extends AppHarness {
         }
         settle();
         assertFalse(card.isShown());
+    }
+
+    @Test
+    public void scratchAndWinRevealsThePrizeAfterAFifthIsScratched() {
+        ScratchAndWin scratch = open(R.id.scratch_and_win_linear_layout);
+        scratchACard(scratch);
         String prize = text(scratch, R.id.scratch_coin_text_view);
         assertHeader(scratch, 250 + (prize.isEmpty() ? 0 : Integer.parseInt(prize.replace(" Coin", ""))), 4);
         assertTrue(scratch.findViewById(R.id.play_again_button).isShown());
         assertTrue(shadowOf(scratch.dice_sound).wasResourcePlayed(R.raw.roll_dice_sound));
+    }
+
+    @Test
+    public void scratchAndWinOffersPlayAgainWhenTheResultIsNotSaved() {
+        ScratchAndWin scratch = open(R.id.scratch_and_win_linear_layout);
+        server.stop();
+        scratchACard(scratch);
+        assertTrue(scratch.findViewById(R.id.play_again_button).isShown());
+        assertNotNull(snackbar(scratch));
     }
 
     @Test
@@ -121,6 +136,16 @@ public class GamesTest extends AppHarness {
         play(6);
         assertEquals("Prize is: " + wheel.prizes[wheel.prizeIndex], text(wheel, R.id.info));
         assertResult(wheel, wheel.prizes[wheel.prizeIndex], wheel.dice_sound);
+    }
+
+    @Test
+    public void luckyWheelDoesNotSpinWithoutAChance() throws Exception {
+        reseed(seed -> mapping(seed, 1).addProperty("totalPlayedChances", 5));
+        SpinnerActivity wheel = open(R.id.spinner_linear_layout);
+        int sent = queued;
+        click(wheel, R.id.buttonImage);
+        play(6);
+        assertEquals(sent, queued);
     }
 
     @Test
@@ -157,12 +182,15 @@ public class GamesTest extends AppHarness {
         mapping.addProperty("lastRefreshed", lastRefreshed);
     }
 
+    /** Watches the offered ad, which sends one request: the refresh or the reset. */
     private void watchAd() {
         Dialog ad = ShadowDialog.getLatestDialog();
         assertEquals("Watch Ad", text(ad, R.id.title_text_view));
+        int sent = queued;
         ad.findViewById(R.id.b_button).performClick();
         settle();
         assertFalse(ad.isShowing());
+        assertEquals(sent + 1, queued);
     }
 
     @Test
