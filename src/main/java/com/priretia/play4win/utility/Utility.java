@@ -149,7 +149,7 @@ public class Utility {
     public static boolean isNullList(Object lst){
 
         if(lst instanceof ArrayList) {
-            return ((ArrayList) lst) == null || ((ArrayList) lst).size() <= 0;
+            return lst == null || ((ArrayList) lst).size() <= 0;
         }
         return true;
 
@@ -220,7 +220,7 @@ public class Utility {
         // bytecode.
         jsCx.setOptimizationLevel(-1);
         Scriptable scope = null;
-        Double result = new Double(0);
+        double result = 0;
         try {
             scope = jsCx.initStandardObjects();
 

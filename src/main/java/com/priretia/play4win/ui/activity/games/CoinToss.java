@@ -171,8 +171,7 @@ public class CoinToss extends BaseActivity implements ApiCallback {
             userGameMappingsItem = HomeActivity.extractUserGameMapping(profileDTO, GAME_TAG_ID);
 
     ((TextView) findViewById(R.id.wallet_coin_text_view)).setText(String.valueOf(profileDTO.getWallet().getCoins()));
-    int i = userGameMappingsItem.getTotalPlayedChances();
-    int avalChances = userGameMappingsItem.getMaxPlayChance() - i;
+    int avalChances = userGameMappingsItem.getMaxPlayChance() - userGameMappingsItem.getTotalPlayedChances();
     ((TextView) findViewById(R.id.avail_chances_text_view)).setText(String.valueOf(avalChances));
   }
 
@@ -180,18 +179,14 @@ public class CoinToss extends BaseActivity implements ApiCallback {
     isGameStarted = false;
             userGameMappingsItem = HomeActivity.extractUserGameMapping(profileDTO, GAME_TAG_ID);
     ((TextView) findViewById(R.id.wallet_coin_text_view)).setText(String.valueOf(profileDTO.getWallet().getCoins()));
-    int i = userGameMappingsItem.getTotalPlayedChances();
-    int avalChances = userGameMappingsItem.getMaxPlayChance() - i;
+    int avalChances = userGameMappingsItem.getMaxPlayChance() - userGameMappingsItem.getTotalPlayedChances();
     ((TextView) findViewById(R.id.avail_chances_text_view)).setText(String.valueOf(avalChances));
-    i = userGameMappingsItem.getTotalRefresh();
-    int avalRefersh = userGameMappingsItem.getMaxrefresh() - i;
+    int avalRefersh = userGameMappingsItem.getMaxrefresh() - userGameMappingsItem.getTotalRefresh();
 
     double avaliablehrs = -1;
 
     if (userGameMappingsItem.getLastRefreshed() != null && !userGameMappingsItem.getLastRefreshed().isEmpty()) {
-      double refreshRate = userGameMappingsItem.getRefreshRate();
-      avaliablehrs = Utility.getDateDiffrenceInhourToCurrentDate(userGameMappingsItem.getLastRefreshed());
-      avaliablehrs = refreshRate - avaliablehrs;
+      avaliablehrs = userGameMappingsItem.getRefreshRate() - Utility.getDateDiffrenceInhourToCurrentDate(userGameMappingsItem.getLastRefreshed());
     }
 
     if (avalRefersh <= 0) {
@@ -435,11 +430,11 @@ public class CoinToss extends BaseActivity implements ApiCallback {
       return;
     }
     if (tag.equalsIgnoreCase("UPDATE_GAME")) {
-      profileDTO = (ProfileDTO) A2ZApplication.getInstance().mapObjToPojo(response, ProfileDTO.class);
+      profileDTO = A2ZApplication.getInstance().mapObjToPojo(response, ProfileDTO.class);
     } else if (tag.equalsIgnoreCase("REFRESH_GAME")) {
-      profileDTO = (ProfileDTO) A2ZApplication.getInstance().mapObjToPojo(response, ProfileDTO.class);
+      profileDTO = A2ZApplication.getInstance().mapObjToPojo(response, ProfileDTO.class);
     }else if (tag.equalsIgnoreCase("RESET_GAME")) {
-      profileDTO = (ProfileDTO) A2ZApplication.getInstance().mapObjToPojo(response, ProfileDTO.class);
+      profileDTO = A2ZApplication.getInstance().mapObjToPojo(response, ProfileDTO.class);
     }
 
     setOnlyHeaderText();

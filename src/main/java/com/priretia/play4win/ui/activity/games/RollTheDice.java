@@ -356,13 +356,13 @@ public class RollTheDice extends BaseActivity implements ApiCallback {
             return;
         }
         if (Method.equalsIgnoreCase("UPDATE_GAME")) {
-            profileDTO = (ProfileDTO) A2ZApplication.getInstance().mapObjToPojo(response, ProfileDTO.class);
+            profileDTO = A2ZApplication.getInstance().mapObjToPojo(response, ProfileDTO.class);
 
         } else if (Method.equalsIgnoreCase("REFRESH_GAME")) {
-            profileDTO = (ProfileDTO) A2ZApplication.getInstance().mapObjToPojo(response, ProfileDTO.class);
+            profileDTO = A2ZApplication.getInstance().mapObjToPojo(response, ProfileDTO.class);
 
         } else if (Method.equalsIgnoreCase("RESET_GAME")) {
-            profileDTO = (ProfileDTO) A2ZApplication.getInstance().mapObjToPojo(response, ProfileDTO.class);
+            profileDTO = A2ZApplication.getInstance().mapObjToPojo(response, ProfileDTO.class);
         }
         setOnlyHeaderText();
     }

@@ -131,7 +131,7 @@ public class SpinnerActivity extends BaseActivity implements Animation.Animation
         //Calculate the pointer wheel position based on randomly generated number.
         int sectorOffset = (int) Math.floor(result / anglePerSector);
 
-        int offset = (sectorOffset + 0) % numOfSectors;
+        int offset = sectorOffset % numOfSectors;
         this.prizeIndex = offset;
         this.prizeText = "Prize is: " + prizes[prizeIndex];
 
@@ -323,7 +323,6 @@ public class SpinnerActivity extends BaseActivity implements Animation.Animation
         } else {
             description = getString(R.string.better_luck_next_and_play_again);
         }
-        String descriptionText = description;
         customDialog = new CustomDialog(this) {
             @Override
             public void onAclick(CustomDialog dialog) {
@@ -339,7 +338,7 @@ public class SpinnerActivity extends BaseActivity implements Animation.Animation
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         setHeader();
-                        showSnackBarMsg(descriptionText, getString(R.string.action_validate_auth));
+                        showSnackBarMsg(description, getString(R.string.action_validate_auth));
                         pointerImageView.clearAnimation();
                     }
                 });
