@@ -257,30 +257,18 @@ public class ApiServiceImpl implements ApiService {
                         } else if (aPIResponse.getResponseCode() == 200) {
                             // For GET requests, data is passed on even when it is null, so
                             // onSuccess may receive a null response.
-                            if (aPIResponse.getData() == null || aPIResponse.getData() == null) {
-                                onSuccess(TAG, aPIResponse.getData(), aPIResponse.getMessage());
-                            } else {
-                                onSuccess(TAG, aPIResponse.getData(), aPIResponse.getMessage());
-                            }
+                            onSuccess(TAG, aPIResponse.getData(), aPIResponse.getMessage());
 
                         } else {
                             if (aPIResponse.getMessage() != null) {
-                                if (aPIResponse.getData() == null || aPIResponse.getData() == null) {
-                                    onError(TAG, aPIResponse.getData(), aPIResponse.getMessage());
-                                } else {
-                                    onError(TAG, aPIResponse.getData(), aPIResponse.getMessage());
-                                }
+                                onError(TAG, aPIResponse.getData(), aPIResponse.getMessage());
 
 
                             } else {
-                                if (aPIResponse.getData() == null || aPIResponse.getData() == null) {
-                                    // Without a server message, the error text is built from the
-                                    // code. For example, code 401 gives "Error with response code
-                                    // 401".
-                                    onError(TAG, aPIResponse.getData(), "Error with response code " + aPIResponse.getResponseCode());
-                                } else {
-                                    onError(TAG, aPIResponse.getData(), "Error with response code " + aPIResponse.getResponseCode());
-                                }
+                                // Without a server message, the error text is built from the
+                                // code. For example, code 401 gives "Error with response code
+                                // 401".
+                                onError(TAG, aPIResponse.getData(), "Error with response code " + aPIResponse.getResponseCode());
                             }
                         }
                     }
@@ -429,20 +417,20 @@ public class ApiServiceImpl implements ApiService {
                             // Unlike the GET helper, a missing data field makes the message the
                             // success payload, so onSuccess never gets a null response while a
                             // message exists.
-                            if (aPIResponse.getData() == null || aPIResponse.getData() == null) {
+                            if (aPIResponse.getData() == null) {
                                 onSuccess(TAG, aPIResponse.getMessage(), aPIResponse.getMessage());
                             } else {
                                 onSuccess(TAG, aPIResponse.getData(), aPIResponse.getMessage());
                             }
                         } else {
                             if (aPIResponse.getMessage() != null) {
-                                if (aPIResponse.getData() == null || aPIResponse.getData() == null) {
+                                if (aPIResponse.getData() == null) {
                                     onError(TAG, null, aPIResponse.getMessage());
                                 } else {
                                     onError(TAG, aPIResponse.getData(), aPIResponse.getMessage());
                                 }
                             } else {
-                                if (aPIResponse.getData() == null || aPIResponse.getData() == null) {
+                                if (aPIResponse.getData() == null) {
                                     onError(TAG, null, "Error with response code " + aPIResponse.getResponseCode());
                                 } else {
                                     onError(TAG, aPIResponse.getData(), "Error with response code " + aPIResponse.getResponseCode());
