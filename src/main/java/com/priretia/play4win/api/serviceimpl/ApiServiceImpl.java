@@ -135,9 +135,9 @@ public class ApiServiceImpl implements ApiService {
      * "/games/refresh/42".
      */
     @Override
-    public void refreshGameChances(long gamaName) {
+    public void refreshGameChances(long gameId) {
         TAG = "REFRESH_GAME";
-        requestGetJson("/games/refresh/" + gamaName, TAG);
+        requestGetJson("/games/refresh/" + gameId, TAG);
     }
 
 

@@ -58,7 +58,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     ProfileDTO profileDTO;
     LinearLayout mScratchAndWin, mSpinner, mCoinToss, mRolltheDice, mLeaderBoardLL, mWithdrawalCashLL, mInviteAndEarnLL;
     ImageView mSettingIV;
-    RelativeLayout mDAilyrewardRL;
+    RelativeLayout mDailyRewardRL;
     TextView mRupeeTV, mCoinTV;
     private MenuItem item;
 
@@ -103,8 +103,8 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         mInviteAndEarnLL.setOnClickListener(this);
         mSettingIV = (ImageView) findViewById(R.id.setting_image_view);
         mSettingIV.setOnClickListener(this);
-        mDAilyrewardRL = (RelativeLayout) findViewById(R.id.daily_reward_relative_layout);
-        mDAilyrewardRL.setOnClickListener(this);
+        mDailyRewardRL = (RelativeLayout) findViewById(R.id.daily_reward_relative_layout);
+        mDailyRewardRL.setOnClickListener(this);
         mRupeeTV = (TextView) findViewById(R.id.rupees_text_view);
         mCoinTV = (TextView) findViewById(R.id.coins_text_view);
 
@@ -220,7 +220,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
 
 
     @Override
-    public void onSuccess(String tag, Object responseObject, String statusCode) {
+    public void onSuccess(String tag, Object responseObject, String responseMessage) {
         // Null responses are ignored for every tag.
         if (responseObject != null) {
             if (!tag.equalsIgnoreCase("PROFILE")) {
@@ -273,13 +273,13 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
     }
 
     @Override
-    public void onError(String tag, Object error, String statusCode) {
-        // The status code itself is the snackbar text.
-        showSnackBarMsg(statusCode, getResources().getString(R.string.action_validate_auth));
+    public void onError(String tag, Object error, String message) {
+        // The message itself is the snackbar text.
+        showSnackBarMsg(message, getResources().getString(R.string.action_validate_auth));
     }
 
     @Override
-    public void onStart(String tag, boolean IsLoading) {
+    public void onStart(String tag, boolean isLoading) {
 
     }
 
@@ -291,16 +291,16 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                 // The games and the wallet need the profile, which is null until the profile call
                 // has returned, and stays null if it failed.
                 if (profileDTO == null) break;
-                Intent homeDeshboardActivity = new Intent(HomeActivity.this, ScratchAndWin.class);
-                homeDeshboardActivity.putExtra(PROFILE_DTO, profileDTO);
-                startActivity(homeDeshboardActivity);
+                Intent scratchAndWinActivity = new Intent(HomeActivity.this, ScratchAndWin.class);
+                scratchAndWinActivity.putExtra(PROFILE_DTO, profileDTO);
+                startActivity(scratchAndWinActivity);
             }
             break;
             case R.id.spinner_linear_layout: {
                 if (profileDTO == null) break;
-                Intent homeDeshboardActivity = new Intent(HomeActivity.this, SpinnerActivity.class);
-                homeDeshboardActivity.putExtra(PROFILE_DTO, profileDTO);
-                startActivity(homeDeshboardActivity);
+                Intent spinnerActivity = new Intent(HomeActivity.this, SpinnerActivity.class);
+                spinnerActivity.putExtra(PROFILE_DTO, profileDTO);
+                startActivity(spinnerActivity);
             }
             break;
             case R.id.coin_toss_linear_layout: {

@@ -419,12 +419,12 @@ public class CoinToss extends BaseActivity implements ApiCallback {
   }
 
   @Override
-  public void onStart(String tag, boolean isSuccess) {
+  public void onStart(String tag, boolean isLoading) {
   }
 
 
   @Override
-  public void onSuccess(String tag, Object response, String statusCode) {
+  public void onSuccess(String tag, Object response, String message) {
 
     if (response == null) {
       return;
@@ -441,8 +441,8 @@ public class CoinToss extends BaseActivity implements ApiCallback {
   }
 
   @Override
-  public void onError(String tag, Object response, String statusCode) {
-    showSnackBarMsg(statusCode, getString(R.string.action_validate_auth));
+  public void onError(String tag, Object response, String message) {
+    showSnackBarMsg(message, getString(R.string.action_validate_auth));
   }
 
   private void setActionBar() {

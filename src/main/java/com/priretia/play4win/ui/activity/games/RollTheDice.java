@@ -99,8 +99,8 @@ public class RollTheDice extends BaseActivity implements ApiCallback {
 
         int totalPlayedChance = userGameMappingsItem.getTotalPlayedChances();
         int availableChance = userGameMappingsItem.getMaxPlayChance() - totalPlayedChance;
-        TextView auxTV = (TextView) findViewById(R.id.avail_chances_text_view);
-        auxTV.setText(String.valueOf(availableChance));
+        TextView availChancesTV = (TextView) findViewById(R.id.avail_chances_text_view);
+        availChancesTV.setText(String.valueOf(availableChance));
     }
 
     public boolean setHeader() {
@@ -111,18 +111,18 @@ public class RollTheDice extends BaseActivity implements ApiCallback {
 
         int totalPlayedChance = userGameMappingsItem.getTotalPlayedChances();
         int availableChance = userGameMappingsItem.getMaxPlayChance() - totalPlayedChance;
-        TextView auxTV = (TextView) findViewById(R.id.avail_chances_text_view);
-        auxTV.setText(String.valueOf(availableChance));
+        TextView availChancesTV = (TextView) findViewById(R.id.avail_chances_text_view);
+        availChancesTV.setText(String.valueOf(availableChance));
 
         int totalRefresh = userGameMappingsItem.getTotalRefresh();
         int availableRefresh = userGameMappingsItem.getMaxrefresh() - totalRefresh;
 
         double rem = -1;
         if (userGameMappingsItem.getLastRefreshed() != null && !userGameMappingsItem.getLastRefreshed().isEmpty()) {
-            double rs = userGameMappingsItem.getRefreshRate();
+            double refreshRate = userGameMappingsItem.getRefreshRate();
 
-            double lastRsState = Utility.getDateDiffrenceInhourToCurrentDate(userGameMappingsItem.getLastRefreshed());
-            rem = rs - lastRsState;
+            double hoursSinceRefresh = Utility.getDateDiffrenceInhourToCurrentDate(userGameMappingsItem.getLastRefreshed());
+            rem = refreshRate - hoursSinceRefresh;
         }
         if (availableRefresh <= 0) {
             if (rem < 0 && availableChance <= 0) {
@@ -351,17 +351,17 @@ public class RollTheDice extends BaseActivity implements ApiCallback {
 
 
     @Override
-    public void onSuccess(String Method, Object response, String Message) {
+    public void onSuccess(String tag, Object response, String message) {
         if (response == null) {
             return;
         }
-        if (Method.equalsIgnoreCase("UPDATE_GAME")) {
+        if (tag.equalsIgnoreCase("UPDATE_GAME")) {
             profileDTO = A2ZApplication.getInstance().mapObjToPojo(response, ProfileDTO.class);
 
-        } else if (Method.equalsIgnoreCase("REFRESH_GAME")) {
+        } else if (tag.equalsIgnoreCase("REFRESH_GAME")) {
             profileDTO = A2ZApplication.getInstance().mapObjToPojo(response, ProfileDTO.class);
 
-        } else if (Method.equalsIgnoreCase("RESET_GAME")) {
+        } else if (tag.equalsIgnoreCase("RESET_GAME")) {
             profileDTO = A2ZApplication.getInstance().mapObjToPojo(response, ProfileDTO.class);
         }
         setOnlyHeaderText();
@@ -385,12 +385,12 @@ public class RollTheDice extends BaseActivity implements ApiCallback {
 
 
     @Override
-    public void onError(String Method, Object response, String Message) {
-        showSnackBarMsg(Message, getString(R.string.action_validate_auth));
+    public void onError(String tag, Object response, String message) {
+        showSnackBarMsg(message, getString(R.string.action_validate_auth));
     }
 
     @Override
-    public void onStart(String Method, boolean isLoadingViewVisible) {
+    public void onStart(String tag, boolean isLoadingViewVisible) {
 
     }
 

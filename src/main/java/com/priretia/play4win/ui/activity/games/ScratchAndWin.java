@@ -81,7 +81,7 @@ public class ScratchAndWin extends BaseActivity implements ApiCallback, View.OnC
         loadRewardedVideoAd();
         setActionBar();
         setHelpMenu();
-        initRadioButton();
+        initViews();
         initBannerAds();
         initSound();
     }
@@ -95,7 +95,7 @@ public class ScratchAndWin extends BaseActivity implements ApiCallback, View.OnC
         goneScratchView();
     }
 
-    private void initRadioButton() {
+    private void initViews() {
         mLuckIV = (ImageView) findViewById(R.id.win_loss_image_view);
         mLuckPriceTV = (TextView) findViewById(R.id.scratch_coin_text_view);
         mLuckTitleTV = (TextView) findViewById(R.id.scratch_title_text_view);
@@ -281,8 +281,8 @@ public class ScratchAndWin extends BaseActivity implements ApiCallback, View.OnC
     }
 
     @Override
-    public void onStart(String requestType, boolean isBackgroundStart) {
-        if (!isBackgroundStart) {
+    public void onStart(String requestType, boolean isLoading) {
+        if (!isLoading) {
             if (customDialog != null) {
                 customDialog.dismiss();
             }
@@ -290,11 +290,11 @@ public class ScratchAndWin extends BaseActivity implements ApiCallback, View.OnC
     }
 
     @Override
-    public void onSuccess(String requestType, Object aObject, String errorMsg) {
-        if (aObject == null) {
+    public void onSuccess(String requestType, Object response, String message) {
+        if (response == null) {
             return;
         }
-        profileDTO = A2ZApplication.getInstance().mapObjToPojo(aObject, ProfileDTO.class);
+        profileDTO = A2ZApplication.getInstance().mapObjToPojo(response, ProfileDTO.class);
         if (requestType.equalsIgnoreCase("UPDATE_GAME")) {
             showPlayAgain();
         } else if (requestType.equalsIgnoreCase("REFRESH_GAME")) {
@@ -322,7 +322,7 @@ public class ScratchAndWin extends BaseActivity implements ApiCallback, View.OnC
     }
 
     @Override
-    public void onError(String requestType, Object aObject, String errorMsg) {
+    public void onError(String requestType, Object response, String errorMsg) {
         if (requestType.equalsIgnoreCase("UPDATE_GAME")) {
             showPlayAgain();
         }

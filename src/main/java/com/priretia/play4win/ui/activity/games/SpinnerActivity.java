@@ -41,7 +41,7 @@ import java.util.List;
 
 public class SpinnerActivity extends BaseActivity implements Animation.AnimationListener, ApiCallback{
 
-    ImageView pointerImageView,buttonImage;
+    ImageView wheelImageView,buttonImage;
     private RewardedVideoAd mRewardedVideoAd;
     TextView infoText;
     private long mSpinDuration; //how long the wheel spins
@@ -94,7 +94,7 @@ public class SpinnerActivity extends BaseActivity implements Animation.Animation
     }
 
     private void initSpinner(){
-        pointerImageView = findViewById(R.id.imageWheel);
+        wheelImageView = findViewById(R.id.imageWheel);
         buttonImage = findViewById(R.id.buttonImage);
         infoText = findViewById(R.id.info);
         buttonImage.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class SpinnerActivity extends BaseActivity implements Animation.Animation
         if(SharedPreferenceUtils.getInstance().getBoolanValue("GAME_SOUND", true)){
             dice_sound.play(sound_id, 1.0f, 1.0f, 0, 0, 1.0f);
         }
-        pointerImageView.startAnimation(rotateAnim);
+        wheelImageView.startAnimation(rotateAnim);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class SpinnerActivity extends BaseActivity implements Animation.Animation
     }
 
     @Override
-    public void onSuccess(String requestType, Object response, String header) {
+    public void onSuccess(String requestType, Object response, String message) {
         if(response == null) return;
 
         if (requestType.equalsIgnoreCase("UPDATE_GAME")) {
@@ -327,7 +327,7 @@ public class SpinnerActivity extends BaseActivity implements Animation.Animation
             @Override
             public void onAclick(CustomDialog dialog) {
                 dialog.dismiss();
-                pointerImageView.clearAnimation();
+                wheelImageView.clearAnimation();
             }
             @Override
             public void onBclick(CustomDialog dialog) {
@@ -339,7 +339,7 @@ public class SpinnerActivity extends BaseActivity implements Animation.Animation
                     public void onCancel(DialogInterface dialog) {
                         setHeader();
                         showSnackBarMsg(description, getString(R.string.action_validate_auth));
-                        pointerImageView.clearAnimation();
+                        wheelImageView.clearAnimation();
                     }
                 });
         customDialog.show();
@@ -354,8 +354,8 @@ public class SpinnerActivity extends BaseActivity implements Animation.Animation
     }
 
     @Override
-    public void onError(String requestType, Object error, String header) {
-        showSnackBarMsg(header, getString(R.string.action_validate_auth));
+    public void onError(String requestType, Object error, String message) {
+        showSnackBarMsg(message, getString(R.string.action_validate_auth));
     }
 
     private void setActionBar(){

@@ -119,8 +119,8 @@ public class WithdrawRequest extends BaseActivity implements ApiCallback {
             notifyDataSetChanged();
         }
 
-        public WithdrawRequestRecyclerAdapter(List<PaymentRequest> paymentRequests1) {
-            this.paymentRequests = paymentRequests1 == null ? new ArrayList<PaymentRequest>() : paymentRequests1;
+        public WithdrawRequestRecyclerAdapter(List<PaymentRequest> paymentRequests) {
+            this.paymentRequests = paymentRequests == null ? new ArrayList<PaymentRequest>() : paymentRequests;
         }
 
         @Override
