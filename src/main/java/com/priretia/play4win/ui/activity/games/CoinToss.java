@@ -531,7 +531,7 @@ public class CoinToss extends BaseActivity implements ApiCallback {
   }
 
   void initSound() {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
       dice_sound = new SoundPool.Builder().setAudioAttributes(audioAttributes).build();
     } else {
